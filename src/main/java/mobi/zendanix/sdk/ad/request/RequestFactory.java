@@ -1,0 +1,121 @@
+package mobi.zendanix.sdk.ad.request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mobi.zendanix.sdk.ad.ADSDK;
+import mobi.zendanix.sdk.ad.object.ActivateResponse;
+import mobi.zendanix.sdk.ad.object.AdvertiseItem;
+import mobi.zendanix.sdk.ad.object.AdvertiseResponse;
+import mobi.zendanix.sdk.ad.object.AppInfoResponse;
+import mobi.zendanix.sdk.ad.object.InitResponse;
+import mobi.zendanix.sdk.server.ServerRequest;
+import mobi.zendanix.sdk.util.AppInfoUtil;
+import mobi.zendanix.sdk.util.DateUtil;
+import mobi.zendanix.sdk.util.DeviceInfoUtil;
+import mobi.zendanix.sdk.util.PreferenceStorage;
+import mobi.zendanix.sdk.util.StringUtil;
+
+public class RequestFactory {
+
+    public static Map<String, Object> buildParams(int protocol, ADSDK sdk) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("protocol", protocol);
+        params.put("device_id", sdk.getDeviceId());
+        params.put("app_id", sdk.getAppId());
+        return params;
+    }
+
+    public static ServerRequest createInitRequest(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10000, sdk);
+
+        // 设备ID为空时上传设备信息
+        if (StringUtil.isEmpty(sdk.getDeviceId()) ||
+                "null".equals(sdk.getDeviceId())) {
+            params.put("device_info", DeviceInfoUtil.getDeviceInfo(sdk.getContext()));
+        }
+
+        return new ServerRequest(sdk.getURL(), params, InitResponse.class);
+    }
+
+    public static ServerRequest createActivateRequest(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10001, sdk);
+
+        // 传递应用信息
+        params.put("app_info", AppInfoUtil.getAppInfo(sdk.getContext()));
+
+        // 判断今天是否发送过激活请求
+        PreferenceStorage storage = PreferenceStorage.getInstance(sdk.getContext());
+        String lastActiveDate = storage.getString("last_active_date");
+        String currentDate = DateUtil.getCurrentDate();
+        if (!currentDate.equals(lastActiveDate)) {
+            params.put("mark", true);
+            storage.putString("last_active_date", currentDate);
+        }
+
+        return new ServerRequest(sdk.getURL(), params, ActivateResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseList(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10002, sdk);
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestBannerList(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10003, sdk);
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestCoverScreenList(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10004, sdk);
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestSplashList(ADSDK sdk) {
+        Map<String, Object> params = buildParams(10006, sdk);
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestPushMessages(ADSDK sdk, String lastPushId) {
+        Map<String, Object> params = buildParams(10005, sdk);
+        params.put("last_push_id", lastPushId);
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseItem(ADSDK sdk, AdvertiseItem item) {
+        Map<String, Object> params = buildParams(10007, sdk);
+        params.put("ad_id", item.getId());
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseStatus(ADSDK sdk, AdvertiseItem item) {
+        Map<String, Object> params = buildParams(10008, sdk);
+        params.put("ad_id", item.getId());
+        return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseReport(ADSDK sdk, AdvertiseItem item) {
+        Map<String, Object> params = buildParams(10009, sdk);
+        params.put("ad_id", item.getId());
+        return new ServerRequest(sdk.getURL(), params, InitResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseFeedback(ADSDK sdk, AdvertiseItem item) {
+        Map<String, Object> params = buildParams(10012, sdk);
+        params.put("ad_id", item.getId());
+        return new ServerRequest(sdk.getURL(), params, InitResponse.class);
+    }
+
+    public static ServerRequest requestAdvertiseUnlock(ADSDK sdk, AdvertiseItem item) {
+        Map<String, Object> params = buildParams(10010, sdk);
+        params.put("ad_id", item.getId());
+        return new ServerRequest(sdk.getURL(), params, InitResponse.class);
+    }
+
+    public static ServerRequest requestAppInfo(ADSDK sdk, String packageName) {
+        Map<String, Object> params = buildParams(10011, sdk);
+        params.put("package_name", packageName);
+        return new ServerRequest(sdk.getURL(), params, AppInfoResponse.class);
+    }
+
+}

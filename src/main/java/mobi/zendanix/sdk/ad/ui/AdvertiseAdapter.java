@@ -1,0 +1,94 @@
+package mobi.zendanix.sdk.ad.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import mobi.zendanix.sdk.ad.ADSDK;
+import mobi.zendanix.sdk.ad.AdDownloader;
+import mobi.zendanix.sdk.ad.object.AdvertiseItem;
+import mobi.zendanix.sdk.resource.DrawableCallbacks;
+import mobi.zendanix.sdk.resource.DrawableLoader;
+
+public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListener {
+
+    private Context context;
+
+    private List<AdvertiseItem> advertiseItems;
+
+    public AdvertiseAdapter(Context context, List<AdvertiseItem> advertiseItems) {
+        if (context == null) {
+            throw new IllegalArgumentException("context can not be null");
+        }
+
+        if (advertiseItems == null) {
+            throw new IllegalArgumentException("advertiseItems can not be null");
+        }
+
+        this.context = context;
+        this.advertiseItems = advertiseItems;
+    }
+
+    @Override
+    public int getCount() {
+        return advertiseItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return advertiseItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return advertiseItems.get(position).getId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AdvertiseItem item = advertiseItems.get(position);
+
+        AdItemView listView = new AdItemView(context);
+
+        DrawableLoader.loadDrawableAsync(context, item.getImg(), new IconLoadCallback(listView.getIcon()));
+
+        listView.getTitle().setText(item.getAppName());
+        listView.getDescription().setText(item.getDescription());
+        listView.getDownloadButton().setIndex(position);
+        listView.getDownloadButton().setOnClickListener(this);
+
+        return listView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof DownloadButton) {
+            DownloadButton downloadButton = (DownloadButton) v;
+
+            AdvertiseItem item = advertiseItems.get(downloadButton.getIndex());
+            if (item != null) {
+                ADSDK.getInstance(context).reportClick(item);
+                AdDownloader.download(context, item);
+            }
+        }
+    }
+
+    public static class IconLoadCallback implements DrawableCallbacks.DrawableListener {
+        private ImageView imageView;
+
+        public IconLoadCallback(ImageView imageView) {
+            this.imageView = imageView;
+        }
+
+
+        @Override
+        public void onLoaded(Drawable drawable) {
+            imageView.setImageDrawable(drawable);
+        }
+    }
+}

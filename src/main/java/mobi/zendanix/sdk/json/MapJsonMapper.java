@@ -1,0 +1,72 @@
+package mobi.zendanix.sdk.json;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MapJsonMapper implements JsonMapper {
+    private MapperRegistry factory;
+
+    public MapJsonMapper(MapperRegistry factory) {
+        this.factory = factory;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public Object getObject(String json) {
+        try {
+            if (json == null) {
+                return null;
+            }
+
+            Map params = new HashMap();
+
+            JSONObject jsonObject = new JSONObject(json);
+            Iterator<String> keys = jsonObject.keys();
+
+            while (keys.hasNext()) {
+                String key = keys.next();
+                params.put(key, jsonObject.opt(key));
+            }
+
+            return params;
+        } catch (Exception exception) {
+            // do nothing
+        }
+
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public String toJson(Object obj) {
+        if (obj != null && obj instanceof Map) {
+            try {
+                Map map = (Map) obj;
+                JSONObject jsonObject = new JSONObject(map);
+
+                Iterator keys = map.keySet().iterator();
+                while (keys.hasNext()) {
+                    String key = String.valueOf(keys.next());
+                    Object value = map.get(key);
+                    if (value != null
+                            && !value.getClass().getPackage().getName().equals("java.lang")) {
+                        JsonMapper mapper = factory.getMapper(value.getClass());
+                        jsonObject.put(key, new JSONObject(mapper.toJson(value)));
+                    } else {
+                        jsonObject.put(key, map.get(key));
+                    }
+                }
+
+                return jsonObject.toString();
+            } catch (Exception exception) {
+                // do nothing
+            }
+        }
+
+        return null;
+    }
+
+}
