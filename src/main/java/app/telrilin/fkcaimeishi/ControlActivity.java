@@ -75,7 +75,7 @@ public class ControlActivity extends Activity implements
 	}
 
 	private void setVPitme(int index) {
-		VPindex = index / 30;
+		VPindex = (index - 1) / 30;
 		vp.setCurrentItem(VPindex);
 		Message msg = Message.obtain();
 		msg.arg1 = VPindex;
@@ -189,6 +189,7 @@ public class ControlActivity extends Activity implements
 		super.onNewIntent(intent);
 		mReadIndex = PreferenceManager.getDefaultSharedPreferences(this)
 				.getInt("max_reader_index", 1);
+		setVPitme(mReadIndex);
 	}
 
 	@Override

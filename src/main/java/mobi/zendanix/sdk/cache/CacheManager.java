@@ -24,7 +24,7 @@ public class CacheManager {
 		this.context = context;
 	}
 
-	public ImageCache createFileCache(){
+	public ImageCache getImageCache(){
 		File cacheDir = new File(context.getCacheDir(), "file_cache");
 		return new FileCache(cacheDir);
 	}

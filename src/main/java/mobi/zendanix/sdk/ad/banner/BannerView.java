@@ -87,7 +87,7 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
 
             final AdvertiseItem item = sdk.getBanners().get(index);
             sdk.reportClick(item);
-            AdActionHandler.performAction(getContext(), item);
+            AdActionHandler.handleClick(getContext(), item);
         }
     }
 

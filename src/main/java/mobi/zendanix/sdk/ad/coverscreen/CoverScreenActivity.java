@@ -55,7 +55,7 @@ public class CoverScreenActivity extends Activity {
             public void onClick(View view) {
                 finish();
                 sdk.reportClick(item);
-                AdActionHandler.performAction(CoverScreenActivity.this, item);
+                AdActionHandler.handleClick(CoverScreenActivity.this, item);
             }
         });
 

@@ -65,7 +65,7 @@ public class ExitAdDialog extends Dialog {
                                 @Override
                                 public void onClick(View view) {
                                     sdk.reportClick(item);
-                                    AdActionHandler.handle(getContext(), item);
+                                    AdActionHandler.handleClick(getContext(), item);
                                 }
                             });
                         }

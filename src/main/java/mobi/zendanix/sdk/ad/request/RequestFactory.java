@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.zendanix.sdk.ad.ADSDK;
+import mobi.zendanix.sdk.ad.Constants;
 import mobi.zendanix.sdk.ad.object.ActivateResponse;
 import mobi.zendanix.sdk.ad.object.AdvertiseItem;
 import mobi.zendanix.sdk.ad.object.AdvertiseResponse;
@@ -12,8 +13,8 @@ import mobi.zendanix.sdk.ad.object.InitResponse;
 import mobi.zendanix.sdk.server.ServerRequest;
 import mobi.zendanix.sdk.util.AppInfoUtil;
 import mobi.zendanix.sdk.util.DateUtil;
-import mobi.zendanix.sdk.util.DeviceInfoUtil;
-import mobi.zendanix.sdk.util.PreferenceStorage;
+import mobi.zendanix.sdk.util.AppPreferences;
+import mobi.zendanix.sdk.util.DeviceCollector;
 import mobi.zendanix.sdk.util.StringUtil;
 
 public class RequestFactory {
@@ -32,7 +33,7 @@ public class RequestFactory {
         // 设备ID为空时上传设备信息
         if (StringUtil.isEmpty(sdk.getDeviceId()) ||
                 "null".equals(sdk.getDeviceId())) {
-            params.put("device_info", DeviceInfoUtil.getDeviceInfo(sdk.getContext()));
+            params.put("device_info", DeviceCollector.collect(sdk.getContext()));
         }
 
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
@@ -45,7 +46,7 @@ public class RequestFactory {
         params.put("app_info", AppInfoUtil.getAppInfo(sdk.getContext()));
 
         // 判断今天是否发送过激活请求
-        PreferenceStorage storage = PreferenceStorage.getInstance(sdk.getContext());
+        AppPreferences storage = AppPreferences.obtain(sdk.getContext());
         String lastActiveDate = storage.getString("last_active_date");
         String currentDate = DateUtil.getCurrentDate();
         if (!currentDate.equals(lastActiveDate)) {
@@ -57,22 +58,22 @@ public class RequestFactory {
     }
 
     public static ServerRequest requestAdvertiseList(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10002, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_APP_WALL, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestBannerList(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10003, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_BANNER, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestCoverScreenList(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10004, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_COVER_SCREEN, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestSplashList(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10006, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_EXIT_AD, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import mobi.zendanix.sdk.ad.ADSDK;
-import mobi.zendanix.sdk.ad.AdDownloader;
+import mobi.zendanix.sdk.ad.AdActionHandler;
 import mobi.zendanix.sdk.ad.object.AdvertiseItem;
 import mobi.zendanix.sdk.resource.DrawableCallbacks;
 import mobi.zendanix.sdk.resource.DrawableLoader;
@@ -73,7 +73,7 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
             AdvertiseItem item = advertiseItems.get(downloadButton.getIndex());
             if (item != null) {
                 ADSDK.getInstance(context).reportClick(item);
-                AdDownloader.download(context, item);
+                AdActionHandler.handleClick(context, item);
             }
         }
     }

@@ -40,7 +40,7 @@ public class DetailActivity extends Activity {
 			sdk.reportClick(item);
 			
 			// 提交请求获取应用详细信息
-			ServerClient.sendRequest(RequestFactory.requestAppInfo(sdk, item.getPackageName()), new ResponseCallback<AppInfoResponse>() {
+			ServerClient.send(RequestFactory.requestAppInfo(sdk, item.getPackageName()), new ResponseCallback<AppInfoResponse>() {
 				@Override
 				public void onResponse(AppInfoResponse response) {
 					if (!ServerResponse.isOK(response))
