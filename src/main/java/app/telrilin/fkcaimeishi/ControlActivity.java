@@ -390,7 +390,7 @@ public class ControlActivity extends Activity implements
 					case 4:
 						mDHLayout
 								.setBackgroundResource(R.drawable.control_btn_now_dh4);
-						dhIndex = 1;
+						dhIndex = 0;
 						break;
 					}
 				}

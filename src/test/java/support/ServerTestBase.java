@@ -1,0 +1,66 @@
+package support;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import mobi.zendanix.sdk.ad.ADSDK;
+import mobi.zendanix.sdk.cache.CacheManager;
+import mobi.zendanix.sdk.download.DownloadManager;
+import stub.AdServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs a test class in Robolectric against the stand-in ad server, each test on a new SDK. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected static AdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetSdk() throws Exception {
+        for (Class<?> type : new Class<?>[]{ADSDK.class, CacheManager.class, DownloadManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ADSDK.STATE = ADSDK.State.NOT_INITIALIZED;
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).getImageCache().purge();
+        server.requests.clear();
+    }
+
+    /** Runs the main looper until the condition holds, while the background threads talk to the server. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Lets background work end and its results arrive on the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
