@@ -47,6 +47,11 @@ public abstract class ServerTestBase {
         server.requests.clear();
     }
 
+    /** Whether the server got a request of the protocol for the ad. */
+    public static boolean reported(int protocol, int adId) {
+        return server.requests(protocol).toString().contains("\"ad_id\":" + adId);
+    }
+
     /** Runs the main looper until the condition holds, while the background threads talk to the server. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
