@@ -2,6 +2,7 @@ package support;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,7 +50,12 @@ public abstract class ServerTestBase {
 
     /** Whether the server got a request of the protocol for the ad. */
     public static boolean reported(int protocol, int adId) {
-        return server.requests(protocol).toString().contains("\"ad_id\":" + adId);
+        for (JSONObject request : server.requests(protocol)) {
+            if (request.optInt("ad_id") == adId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, while the background threads talk to the server. */
