@@ -3,6 +3,7 @@ package support;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +47,12 @@ public abstract class ServerTestBase {
         ADSDK.STATE = ADSDK.State.NOT_INITIALIZED;
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).getImageCache().purge();
         server.requests.clear();
+    }
+
+    /** Lets the test's background work end, so that none of it reaches the next test's server log. */
+    @After
+    public void settleBackgroundWork() throws InterruptedException {
+        settle();
     }
 
     /** Whether the server got a request of the protocol for the ad. */
