@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,25 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BannerViewTest extends ServerTestBase {
 
-    private static BannerView find(View view) {
-        if (view instanceof BannerView) {
-            return (BannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BannerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bannerShowsFlipsReportsAndActsOnTaps() throws Exception {
         Activity activity = Robolectric.setupActivity(MainActivity.class);
-        final BannerView banner = find(activity.getWindow().getDecorView());
+        final BannerView banner = find(activity.getWindow().getDecorView(), BannerView.class);
 
         waitFor(() -> banner.getChildCount() == 2);
         assertEquals(View.VISIBLE, banner.getVisibility());

@@ -2,8 +2,6 @@ package mobi.zendanix.sdk.ad;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,21 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecommendAppsTest extends ServerTestBase {
 
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void appWallListsTheWallAppsReportsThemAndItsButtonsAct() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -50,7 +33,7 @@ public class RecommendAppsTest extends ServerTestBase {
         assertEquals(RecommendAppsActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity wall = Robolectric.buildActivity(RecommendAppsActivity.class, intent).setup().get();
-        ListAdapter adapter = find(wall.getWindow().getDecorView()).getAdapter();
+        ListAdapter adapter = find(wall.getWindow().getDecorView(), ListView.class).getAdapter();
         assertEquals(3, adapter.getCount());
         waitFor(() -> reported(Constants.PROTOCOL_REPORT_VIEW, 401) && reported(Constants.PROTOCOL_REPORT_VIEW, 402)
                 && reported(Constants.PROTOCOL_REPORT_VIEW, 403));
