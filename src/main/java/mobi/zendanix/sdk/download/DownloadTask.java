@@ -3,8 +3,8 @@ package mobi.zendanix.sdk.download;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
+import mobi.zendanix.sdk.server.ServerClient;
 import mobi.zendanix.sdk.util.BackgroundTask;
 import mobi.zendanix.sdk.util.Logger;
 
@@ -42,10 +42,7 @@ public class DownloadTask extends
 		for (DownloadRequest request : requests) {
 			publishProgress(new DownloadEvent(request.getId(), DownloadEvent.Status.START, 0));
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(
-						request.getUrl()).openConnection();
-				connection.setConnectTimeout(15000);
-				connection.setReadTimeout(15000);
+				HttpURLConnection connection = ServerClient.open(request.getUrl());
 				long total = connection.getContentLength();
 				InputStream is = connection.getInputStream();
 				FileOutputStream fos = new FileOutputStream(request.getSavePath());

@@ -1,7 +1,6 @@
 package mobi.zendanix.sdk.resource;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import mobi.zendanix.sdk.resource.DrawableCallbacks.BytesListener;
 import mobi.zendanix.sdk.server.ServerClient;
@@ -21,10 +20,7 @@ public class BytesLoadTask extends BackgroundTask<String, Void, byte[]> {
     @Override
     protected byte[] doInBackground(String... urls) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0])
-                    .openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
+            HttpURLConnection connection = ServerClient.open(urls[0]);
             byte[] bytes = ServerClient.readAll(connection.getInputStream());
             connection.disconnect();
             return bytes;

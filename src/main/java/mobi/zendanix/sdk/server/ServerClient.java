@@ -27,10 +27,7 @@ public class ServerClient {
                     String json = registry.getMapper(request.getParams().getClass())
                             .toJson(request.getParams());
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(
-                            request.getUrl()).openConnection();
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
+                    HttpURLConnection connection = open(request.getUrl());
                     connection.setDoOutput(true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type",
@@ -56,6 +53,13 @@ public class ServerClient {
                 }
             }
         }.execute();
+    }
+
+    public static HttpURLConnection open(String url) throws java.io.IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        return connection;
     }
 
     public static byte[] readAll(InputStream is) throws java.io.IOException {
