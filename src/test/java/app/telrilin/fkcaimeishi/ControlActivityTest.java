@@ -142,15 +142,31 @@ public class ControlActivityTest {
         assertTrue(level(activity, 1).hasOnClickListeners());
     }
 
-    @Test
-    public void opensOnThePageOfTheCurrentLevel() {
-        ControlActivity activity = open(30);
-        assertEquals(0, pager(activity).getCurrentItem());
-        assertEquals(color(R.drawable.control_btn_now), color(level(activity, 30)));
+    private static void assertInsidePage(View view) {
+        int top = 0;
+        View page = view;
+        while (page.getId() != R.id.control_layout) {
+            top += page.getTop();
+            page = (View) page.getParent();
+        }
+        assertTrue(view + " top " + top, top >= 0);
+        assertTrue(view + " bottom " + (top + view.getHeight()), top + view.getHeight() <= page.getHeight());
+    }
 
-        activity = open(31);
-        assertEquals(1, pager(activity).getCurrentItem());
-        assertEquals(color(R.drawable.control_btn_now), color(level(activity, 31)));
+    @Test
+    public void opensOnThePageOfTheCurrentLevelWithEveryLevelInsideThePage() {
+        int[][] cases = {{1, 0}, {30, 0}, {31, 1}, {45, 1}};
+        for (int[] c : cases) {
+            ControlActivity activity = open(c[0]);
+            assertEquals(c[1], pager(activity).getCurrentItem());
+            assertEquals(color(R.drawable.control_btn_now), color(level(activity, c[0])));
+            for (int i = 30 * c[1] + 1; i <= 30 * c[1] + 30; i++) {
+                assertInsidePage(level(activity, i));
+            }
+            assertInsidePage((View) level(activity, c[0]).getParent());
+            level(activity, c[0]).performClick();
+            assertOpensMainActivity(activity, c[0]);
+        }
     }
 
     @Test
