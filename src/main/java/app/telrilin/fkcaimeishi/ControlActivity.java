@@ -369,7 +369,8 @@ public class ControlActivity extends Activity implements
 
 					}
 				}
-				handler.sendEmptyMessageAtTime(MSG_DH, 200);
+				handler.removeMessages(MSG_DH);
+				handler.sendEmptyMessageDelayed(MSG_DH, 200);
 			}
 				break;
 			case MSG_DH: {

@@ -103,21 +103,29 @@ public class ControlActivityTest {
     }
 
     @Test
-    public void currentLevelAnimatesThroughFourFrames() {
+    public void currentLevelAnimatesThroughFourFramesOneEach200MsAfterPageChanges() {
         ControlActivity activity = open(3);
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.r_bt).performClick();
+            idle(250);
+            activity.findViewById(R.id.l_bt).performClick();
+            idle(250);
+        }
         View frame = (View) level(activity, 3).getParent();
         int[] frames = {R.drawable.control_btn_now_dh1, R.drawable.control_btn_now_dh2,
                 R.drawable.control_btn_now_dh3, R.drawable.control_btn_now_dh4};
-        int seen = 0;
-        for (int i = 0; i < 12; i++) {
+        int last = -1;
+        for (int i = 0; i < 8; i++) {
             idle(200);
+            int now = -1;
             for (int f = 0; f < frames.length; f++) {
                 if (color(frame) == color(frames[f])) {
-                    seen |= 1 << f;
+                    now = f;
                 }
             }
+            assertTrue("frame " + now + " after " + last, now >= 0 && (last < 0 || now == (last + 1) % 4));
+            last = now;
         }
-        assertEquals(0xf, seen);
     }
 
     @Test
