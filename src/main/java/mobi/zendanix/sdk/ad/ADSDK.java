@@ -196,6 +196,7 @@ public class ADSDK {
 
 								if (networkReceiver != null) {
 									context.unregisterReceiver(networkReceiver);
+									networkReceiver = null;
 								}
 							} else {
 								STATE = State.NOT_INITIALIZED;
@@ -332,7 +333,10 @@ public class ADSDK {
 			viewedItems.clear();
 			viewedItems = null;
 		}
-		networkReceiver = null;
+		if (networkReceiver != null) {
+			context.unregisterReceiver(networkReceiver);
+			networkReceiver = null;
+		}
 		STATE = State.NOT_INITIALIZED;
 	}
 
@@ -381,7 +385,7 @@ public class ADSDK {
 														PendingIntent pi = PendingIntent
 																.getActivity(
 																		context,
-																		0,
+																		push.getId(),
 																		intent,
 																		0);
 														nBuilder.setContentIntent(pi);

@@ -31,10 +31,14 @@ public class FileCache implements ImageCache {
 			try {
 				File cacheFile = getCacheFile(key, true);
 				FileOutputStream fos = new FileOutputStream(cacheFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				getCacheFile(key, false).delete();
 				result = false;
 			}
 		} else {
@@ -54,10 +58,13 @@ public class FileCache implements ImageCache {
 				FileInputStream fis = new FileInputStream(cacheFile);
 				byte[] buffer = new byte[1024];
 				int pos = -1;
-				while ((pos = fis.read(buffer)) != -1) {
-					bos.write(buffer, 0, pos);
+				try {
+					while ((pos = fis.read(buffer)) != -1) {
+						bos.write(buffer, 0, pos);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				bos.close();
 				result = bos.toByteArray();
 			}

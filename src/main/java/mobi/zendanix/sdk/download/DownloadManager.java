@@ -195,8 +195,8 @@ public class DownloadManager extends DownloadBase implements DownloadListener {
 				contentView.setProgressBar(progressId, 100, 0, false);
 				notification.contentView = contentView;
 
-				Intent notificationIntent = new Intent(context,
-						context.getClass());
+				Intent notificationIntent = context.getPackageManager()
+						.getLaunchIntentForPackage(context.getPackageName());
 				PendingIntent contentIntent = PendingIntent.getActivity(context,
 						0, notificationIntent, 0);
 				notification.contentIntent = contentIntent;

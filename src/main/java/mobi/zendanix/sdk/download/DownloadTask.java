@@ -45,12 +45,13 @@ public class DownloadTask extends
 				HttpURLConnection connection = ServerClient.open(request.getUrl());
 				long total = connection.getContentLength();
 				InputStream is = connection.getInputStream();
-				FileOutputStream fos = new FileOutputStream(request.getSavePath());
+				FileOutputStream fos = null;
 				byte[] buffer = new byte[8192];
 				long done = 0;
 				int lastProgress = 0;
 				int len;
 				try {
+					fos = new FileOutputStream(request.getSavePath());
 					while ((len = is.read(buffer)) != -1) {
 						while (paused && !stopped) {
 							Thread.sleep(100);
@@ -68,7 +69,9 @@ public class DownloadTask extends
 						}
 					}
 				} finally {
-					fos.close();
+					if (fos != null) {
+						fos.close();
+					}
 					is.close();
 					connection.disconnect();
 				}

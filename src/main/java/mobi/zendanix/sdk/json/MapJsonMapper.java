@@ -53,8 +53,7 @@ public class MapJsonMapper implements JsonMapper {
                     Object value = map.get(key);
                     if (value != null
                             && !value.getClass().getPackage().getName().equals("java.lang")) {
-                        JsonMapper mapper = factory.getMapper(value.getClass());
-                        jsonObject.put(key, new JSONObject(mapper.toJson(value)));
+                        jsonObject.put(key, factory.toJsonValue(value));
                     } else {
                         jsonObject.put(key, map.get(key));
                     }

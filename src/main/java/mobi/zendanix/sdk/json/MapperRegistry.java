@@ -1,7 +1,12 @@
 package mobi.zendanix.sdk.json;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MapperRegistry {
     private final static MapperRegistry INSTANCE;
@@ -38,6 +43,22 @@ public class MapperRegistry {
         }
 
         return mapper;
+    }
+
+    // Nested objects and lists become JSON values; java.lang values and JSON values stay as they are
+    public Object toJsonValue(Object value) throws JSONException {
+        if (value instanceof List) {
+            JSONArray array = new JSONArray();
+            for (Object item : (List) value) {
+                array.put(toJsonValue(item));
+            }
+            return array;
+        }
+        if (value == null || value instanceof JSONObject || value instanceof JSONArray
+                || value.getClass().getPackage().getName().equals("java.lang")) {
+            return value;
+        }
+        return new JSONObject(getMapper(value.getClass()).toJson(value));
     }
 
 }

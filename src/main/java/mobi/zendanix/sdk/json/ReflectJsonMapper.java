@@ -21,7 +21,7 @@ public class ReflectJsonMapper implements JsonMapper {
         this.prototypeClass = prototypeClass;
         this.fieldMap = new HashMap<String, Field>();
 
-        while (!prototypeClass.equals(Object.class)) {
+        while (prototypeClass != null && !prototypeClass.equals(Object.class)) {
             Field[] fields = prototypeClass.getDeclaredFields();
             for (Field field : fields) {
                 JsonField jsonField = field.getAnnotation(JsonField.class);
@@ -78,8 +78,10 @@ public class ReflectJsonMapper implements JsonMapper {
                         List list = new ArrayList();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray
-                                    .getJSONObject(i);
-                            list.add(mapper.getObject(jsonObject2.toString()));
+                                    .optJSONObject(i);
+                            list.add(jsonObject2 != null ? mapper
+                                    .getObject(jsonObject2.toString())
+                                    : jsonArray.get(i));
                         }
 
                         field.set(obj, list);
@@ -124,7 +126,7 @@ public class ReflectJsonMapper implements JsonMapper {
 
                         Field field = fieldMap.get(jsonField);
                         field.setAccessible(true);
-                        jsonObject.put(jsonField, field.get(obj));
+                        jsonObject.put(jsonField, factory.toJsonValue(field.get(obj)));
                     }
 
                     return jsonObject.toString();

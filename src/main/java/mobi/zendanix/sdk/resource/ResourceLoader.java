@@ -69,6 +69,7 @@ public class ResourceLoader {
             inputStream = context.getAssets().open(name);
             if (inputStream != null) {
                 bitmap = BitmapDrawable.createFromStream(inputStream, name);
+                inputStream.close();
             }
         } catch (Exception e) {
             Logger

@@ -33,8 +33,11 @@ public class ServerClient {
                     connection.setRequestProperty("Content-Type",
                             "application/json; charset=UTF-8");
                     OutputStream os = connection.getOutputStream();
-                    os.write(json.getBytes("UTF-8"));
-                    os.close();
+                    try {
+                        os.write(json.getBytes("UTF-8"));
+                    } finally {
+                        os.close();
+                    }
 
                     String body = new String(readAll(connection.getInputStream()), "UTF-8");
                     connection.disconnect();
@@ -66,10 +69,13 @@ public class ServerClient {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
         byte[] buffer = new byte[4096];
         int len;
-        while ((len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return bos.toByteArray();
     }
 }

@@ -16,7 +16,7 @@ public abstract class BackgroundTask<Params, Progress, Result> implements
 
 	private Handler handler;
 
-	private Status status;
+	private volatile Status status = Status.PENDING;
 
 	public BackgroundTask() {
 		handler = new Handler(this);

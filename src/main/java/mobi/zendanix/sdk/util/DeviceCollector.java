@@ -38,13 +38,11 @@ public class DeviceCollector {
                     info.setMac(mac);
                 }
             } else {
-                wifiMgr.setWifiEnabled(true);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 if (wifiInfo != null) {
                     mac = wifiInfo.getMacAddress();
                     info.setMac(mac);
                 }
-                wifiMgr.setWifiEnabled(false);
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -145,6 +143,8 @@ public class DeviceCollector {
                 builder.append(content);
                 content = br.readLine();
             }
+            br.close();
+            pp.destroy();
 
             pp = Runtime.getRuntime().exec("cat /proc/devices");
             br = new BufferedReader(new InputStreamReader(pp.getInputStream()));
@@ -154,6 +154,8 @@ public class DeviceCollector {
                 builder.append(content);
                 content = br.readLine();
             }
+            br.close();
+            pp.destroy();
 
             fingerPrint = Md5Util.md5(builder.toString());
             if (fingerPrint != null) {
@@ -178,8 +180,9 @@ public class DeviceCollector {
             success = true;
         }
 
-        mobile = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        mobile = mobileInfo != null ? mobileInfo.getState() : null;
 
         if (NetworkInfo.State.CONNECTED == mobile) {
             success = true;

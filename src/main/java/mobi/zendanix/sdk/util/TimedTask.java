@@ -94,6 +94,10 @@ public abstract class TimedTask {
 		public void run() {
 			if (enabled && executedCount++ < runCount) {
 				onTick(TimedTask.this);
+				// onTick 中重新调度时，新的投递已生效
+				if (executedCount == 0) {
+					return;
+				}
 			}
 			mHandler.removeCallbacks(this);
 			// 次数用完或已停止时不再继续投递

@@ -7,11 +7,14 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import app.telrilin.fkcaimeishi.MainActivity;
 import mobi.zendanix.sdk.ad.banner.BannerView;
+import mobi.zendanix.sdk.cache.CacheManager;
+import stub.AdServer;
 import support.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +25,10 @@ public class BannerViewTest extends ServerTestBase {
 
     @Test
     public void bannerShowsFlipsReportsAndActsOnTaps() throws Exception {
+        // the second banner's image is cached, so it shows before the first one has loaded
+        String eventImage = "http://ad.adsdk.example/img/banner_event.png";
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).getImageCache()
+                .put(eventImage, AdServer.fileBytes(eventImage));
         Activity activity = Robolectric.setupActivity(MainActivity.class);
         final BannerView banner = find(activity.getWindow().getDecorView(), BannerView.class);
 
@@ -31,8 +38,12 @@ public class BannerViewTest extends ServerTestBase {
         assertEquals(3000, banner.getFlipInterval());
 
         banner.performClick();
-        waitFor(() -> reported(Constants.PROTOCOL_REPORT_CLICK, 101)
-                && reported(Constants.PROTOCOL_REPORT_DOWNLOAD, 101));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction())) {
+            browser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("http://ad.adsdk.example/page/event.html", browser.getDataString());
+        waitFor(() -> reported(Constants.PROTOCOL_REPORT_CLICK, 102));
 
         // Robolectric leaves the window's visibility GONE: the device would report it visible
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -40,13 +51,9 @@ public class BannerViewTest extends ServerTestBase {
         assertEquals(1, banner.getDisplayedChild());
         // Robolectric doesn't run view animations: deliver the end of the flip's in-animation
         banner.onAnimationEnd(banner.getInAnimation());
-        waitFor(() -> reported(Constants.PROTOCOL_REPORT_VIEW, 102));
+        waitFor(() -> reported(Constants.PROTOCOL_REPORT_VIEW, 101));
         banner.performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction())) {
-            browser = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals("http://ad.adsdk.example/page/event.html", browser.getDataString());
-        waitFor(() -> reported(Constants.PROTOCOL_REPORT_CLICK, 102));
+        waitFor(() -> reported(Constants.PROTOCOL_REPORT_CLICK, 101)
+                && reported(Constants.PROTOCOL_REPORT_DOWNLOAD, 101));
     }
 }

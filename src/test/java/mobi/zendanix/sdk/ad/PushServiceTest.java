@@ -71,6 +71,12 @@ public class PushServiceTest extends ServerTestBase {
         assertEquals("501", server.requests(Constants.PROTOCOL_PUSH_AD).get(1).getString("last_push_id"));
         settle();
         assertEquals(1, shadowOf(notifications).size());
+
+        alarm();
+        waitFor(() -> shadowOf(notifications).getNotification(503) != null);
+        open = shadowOf(shadowOf(notifications).getNotification(503).contentIntent).getSavedIntent();
+        assertEquals("the second notification opens its own item", 503,
+                ((AdvertiseItem) open.getSerializableExtra("item")).getId());
     }
 
     @Test

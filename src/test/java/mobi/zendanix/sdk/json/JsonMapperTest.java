@@ -3,7 +3,9 @@ package mobi.zendanix.sdk.json;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mobi.zendanix.sdk.ad.object.AdvertiseItem;
@@ -76,8 +78,37 @@ public class JsonMapperTest {
 
         Map<?, ?> back = (Map<?, ?>) mapper.getObject(json.toString());
         assertEquals("d", back.get("device_id"));
+        JSONObject again = new JSONObject(mapper.toJson(back));
+        assertEquals("m1", again.getJSONObject("device_info").getString("model"));
+        params.put("tags", Arrays.asList("a", "b"));
+        assertEquals("b", new JSONObject(mapper.toJson(params)).getJSONArray("tags").getString(1));
         assertNull(mapper.toJson("not a map"));
         assertNull(mapper.getObject("{broken"));
+    }
+
+    public static class Sample {
+        @JsonField(key = "ratio")
+        float ratio;
+        @JsonField(key = "tags")
+        List<String> tags;
+        @JsonField(key = "item")
+        AdvertiseItem item;
+        @JsonField(key = "items")
+        List<AdvertiseItem> items;
+    }
+
+    @Test
+    public void fieldsOfOtherTypesListsOfValuesAndNestedObjectsMapBothWays() {
+        JsonMapper mapper = registry.getMapper(Sample.class);
+        Sample sample = (Sample) mapper.getObject("{\"ratio\":1.5,\"tags\":[\"x\",\"y\"],"
+                + "\"item\":{\"id\":5},\"items\":[{\"id\":6}]}");
+        assertEquals(Arrays.asList("x", "y"), sample.tags);
+        assertEquals(5, sample.item.getId());
+
+        Sample back = (Sample) mapper.getObject(mapper.toJson(sample));
+        assertEquals(Arrays.asList("x", "y"), back.tags);
+        assertEquals(5, back.item.getId());
+        assertEquals(6, back.items.get(0).getId());
     }
 
     @Test

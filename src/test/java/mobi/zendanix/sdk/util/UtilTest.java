@@ -66,6 +66,22 @@ public class UtilTest {
         idle(1000);
         assertEquals(11, forever.ticks);
 
+        CountingTask restarted = new CountingTask() {
+            @Override
+            public void onTick(TimedTask task) {
+                super.onTick(task);
+                if (ticks == 1) {
+                    task.stop();
+                    task.scheduleOnce(500);
+                }
+            }
+        };
+        restarted.scheduleOnce(0);
+        idle(400);
+        assertEquals("a task restarted in onTick keeps its new delay", 1, restarted.ticks);
+        idle(200);
+        assertEquals(2, restarted.ticks);
+
         CountingTask invalid = new CountingTask();
         invalid.scheduleCount(100, 0);
         invalid.schedule(-1, 100);
@@ -148,6 +164,8 @@ public class UtilTest {
                 NetworkInfo.State.CONNECTED));
         assertTrue(DeviceCollector.isNetworkConnected(app));
         assertTrue(DeviceCollector.isWifiConnected(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue("a device without a mobile radio", DeviceCollector.isNetworkConnected(app));
 
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "com.example.food";

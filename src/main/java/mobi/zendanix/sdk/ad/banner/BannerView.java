@@ -80,18 +80,17 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
     @Override
     public void onClick(View view) {
         if (sdk.getBanners() != null) {
-            int index = indexOfChild(getCurrentView());
-            if (index < 0 || index >= sdk.getBanners().size()) {
+            if (getCurrentView() == null) {
                 return;
             }
 
-            final AdvertiseItem item = sdk.getBanners().get(index);
+            final AdvertiseItem item = (AdvertiseItem) getCurrentView().getTag();
             sdk.reportClick(item);
             AdActionHandler.handleClick(getContext(), item);
         }
     }
 
-    private void addBannerImage(final Drawable drawable) {
+    private void addBannerImage(final Drawable drawable, AdvertiseItem item) {
 
         LinearLayout linearLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -99,6 +98,7 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
                 ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(params);
+        linearLayout.setTag(item);
 
         ImageView imageView = new ImageView(getContext());
         imageView.setBackgroundDrawable(drawable);
@@ -112,12 +112,13 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
         try {
             List<AdvertiseItem> items = sdk.getBanners();
             if (items != null) {
-                for (AdvertiseItem item : items) {
+                removeAllViews();
+                for (final AdvertiseItem item : items) {
                     DrawableLoader.loadDrawableAsync(getContext(), item.getImg(), new DrawableCallbacks.DrawableListener() {
 
                         @Override
                         public void onLoaded(Drawable drawable) {
-                            addBannerImage(drawable);
+                            addBannerImage(drawable, item);
                         }
                     });
                 }
@@ -146,11 +147,10 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        int index = indexOfChild(getCurrentView());
-        if (index < 0 || index >= sdk.getBanners().size()) {
+        if (getCurrentView() == null) {
             return;
         }
-        AdvertiseItem item = sdk.getBanners().get(index);
+        AdvertiseItem item = (AdvertiseItem) getCurrentView().getTag();
         sdk.reportView(item);
     }
 

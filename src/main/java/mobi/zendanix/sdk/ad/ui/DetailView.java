@@ -187,7 +187,7 @@ public class DetailView extends RelativeLayout {
 
 		// 应用名称
 		appName = new TextView(context);
-		titleText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+		appName.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		appName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		appName.setTypeface(appName.getTypeface(), Typeface.BOLD);
