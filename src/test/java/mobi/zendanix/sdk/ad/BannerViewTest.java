@@ -7,14 +7,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import app.telrilin.fkcaimeishi.MainActivity;
 import mobi.zendanix.sdk.ad.banner.BannerView;
 import mobi.zendanix.sdk.cache.CacheManager;
-import stub.AdServer;
+import mobi.zendanix.sdk.cache.ImageCache;
 import support.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -25,10 +24,6 @@ public class BannerViewTest extends ServerTestBase {
 
     @Test
     public void bannerShowsFlipsReportsAndActsOnTaps() throws Exception {
-        // the second banner's image is cached, so it shows before the first one has loaded
-        String eventImage = "http://ad.adsdk.example/img/banner_event.png";
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).getImageCache()
-                .put(eventImage, AdServer.fileBytes(eventImage));
         Activity activity = Robolectric.setupActivity(MainActivity.class);
         final BannerView banner = find(activity.getWindow().getDecorView(), BannerView.class);
 
@@ -36,6 +31,15 @@ public class BannerViewTest extends ServerTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.isFlipping());
         assertEquals(3000, banner.getFlipInterval());
+
+        // shown again with only the second banner's image cached, it shows before the first one has loaded
+        settle();
+        final String firstImage = "http://ad.adsdk.example/img/banner_food.png";
+        final ImageCache cache = CacheManager.getInstance(activity).getImageCache();
+        cache.remove(firstImage);
+        activity.sendBroadcast(new Intent(Constants.BANNER_READY_ACTION));
+        waitFor(() -> cache.contains(firstImage));
+        assertEquals(2, banner.getChildCount());
 
         banner.performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
