@@ -50,13 +50,7 @@ public class MapJsonMapper implements JsonMapper {
                 Iterator keys = map.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = String.valueOf(keys.next());
-                    Object value = map.get(key);
-                    if (value != null
-                            && !value.getClass().getPackage().getName().equals("java.lang")) {
-                        jsonObject.put(key, factory.toJsonValue(value));
-                    } else {
-                        jsonObject.put(key, map.get(key));
-                    }
+                    jsonObject.put(key, factory.toJsonValue(map.get(key)));
                 }
 
                 return jsonObject.toString();

@@ -31,18 +31,10 @@ public class DeviceCollector {
         try {
             WifiManager wifiMgr = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            if (wifiMgr.isWifiEnabled()) {
-                WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-                if (wifiInfo != null) {
-                    mac = wifiInfo.getMacAddress();
-                    info.setMac(mac);
-                }
-            } else {
-                WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-                if (wifiInfo != null) {
-                    mac = wifiInfo.getMacAddress();
-                    info.setMac(mac);
-                }
+            WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
+            if (wifiInfo != null) {
+                mac = wifiInfo.getMacAddress();
+                info.setMac(mac);
             }
         } catch (Exception ex) {
             Logger.logException(ex);
