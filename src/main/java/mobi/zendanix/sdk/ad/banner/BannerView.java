@@ -19,6 +19,7 @@ import java.util.List;
 
 import mobi.zendanix.sdk.ad.ADSDK;
 import mobi.zendanix.sdk.ad.AdActionHandler;
+import mobi.zendanix.sdk.ad.Constants;
 import mobi.zendanix.sdk.ad.object.AdvertiseItem;
 import mobi.zendanix.sdk.resource.DrawableCallbacks;
 import mobi.zendanix.sdk.resource.DrawableLoader;
@@ -39,7 +40,7 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
         super(context, attrs);
         init(context);
         try {
-            sdk.start(1);
+            sdk.start(Constants.AD_TYPE_BANNER);
         } catch (Exception ex) {
             Logger.debug("Banner View SDK initialize error:" + ex.toString());
         }
@@ -63,7 +64,7 @@ public class BannerView extends ViewFlipper implements View.OnClickListener, Ani
             showBanners();
         } else {
             bannerReceiver = new BannerReadyReceiver();
-            getContext().registerReceiver(bannerReceiver, new IntentFilter("com.910app.action.banner.ready"));
+            getContext().registerReceiver(bannerReceiver, new IntentFilter(Constants.BANNER_READY_ACTION));
         }
     }
 

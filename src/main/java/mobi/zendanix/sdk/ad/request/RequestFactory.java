@@ -21,14 +21,14 @@ public class RequestFactory {
 
     public static Map<String, Object> buildParams(int protocol, ADSDK sdk) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("protocol", protocol);
-        params.put("device_id", sdk.getDeviceId());
-        params.put("app_id", sdk.getAppId());
+        params.put(Constants.PROTOCOL_KEY, protocol);
+        params.put(Constants.DEVICE_ID, sdk.getDeviceId());
+        params.put(Constants.APP_ID, sdk.getAppId());
         return params;
     }
 
     public static ServerRequest createInitRequest(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10000, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_INIT, sdk);
 
         // 设备ID为空时上传设备信息
         if (StringUtil.isEmpty(sdk.getDeviceId()) ||
@@ -40,18 +40,18 @@ public class RequestFactory {
     }
 
     public static ServerRequest createActivateRequest(ADSDK sdk) {
-        Map<String, Object> params = buildParams(10001, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_ACTIVATE, sdk);
 
         // 传递应用信息
         params.put("app_info", AppInfoUtil.getAppInfo(sdk.getContext()));
 
         // 判断今天是否发送过激活请求
         AppPreferences storage = AppPreferences.obtain(sdk.getContext());
-        String lastActiveDate = storage.getString("last_active_date");
+        String lastActiveDate = storage.getString(Constants.LAST_ACTIVE_DATE);
         String currentDate = DateUtil.getCurrentDate();
         if (!currentDate.equals(lastActiveDate)) {
             params.put("mark", true);
-            storage.putString("last_active_date", currentDate);
+            storage.putString(Constants.LAST_ACTIVE_DATE, currentDate);
         }
 
         return new ServerRequest(sdk.getURL(), params, ActivateResponse.class);
@@ -78,43 +78,43 @@ public class RequestFactory {
     }
 
     public static ServerRequest requestPushMessages(ADSDK sdk, String lastPushId) {
-        Map<String, Object> params = buildParams(10005, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_PUSH_AD, sdk);
         params.put("last_push_id", lastPushId);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestAdvertiseItem(ADSDK sdk, AdvertiseItem item) {
-        Map<String, Object> params = buildParams(10007, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_VIEW, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestAdvertiseStatus(ADSDK sdk, AdvertiseItem item) {
-        Map<String, Object> params = buildParams(10008, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_CLICK, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
     public static ServerRequest requestAdvertiseReport(ADSDK sdk, AdvertiseItem item) {
-        Map<String, Object> params = buildParams(10009, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_DOWNLOAD, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
     }
 
     public static ServerRequest requestAdvertiseFeedback(ADSDK sdk, AdvertiseItem item) {
-        Map<String, Object> params = buildParams(10012, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_DOWNLOAD_COMPLETE, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
     }
 
     public static ServerRequest requestAdvertiseUnlock(ADSDK sdk, AdvertiseItem item) {
-        Map<String, Object> params = buildParams(10010, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_INSTALL, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
     }
 
     public static ServerRequest requestAppInfo(ADSDK sdk, String packageName) {
-        Map<String, Object> params = buildParams(10011, sdk);
+        Map<String, Object> params = buildParams(Constants.PROTOCOL_APP_INFO, sdk);
         params.put("package_name", packageName);
         return new ServerRequest(sdk.getURL(), params, AppInfoResponse.class);
     }
