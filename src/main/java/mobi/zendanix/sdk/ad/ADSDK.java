@@ -227,7 +227,7 @@ public class ADSDK {
 			if (advertiseItem != null && viewedItems != null
 					&& viewedItems.get(advertiseItem.getId()) != Boolean.TRUE) {
 				ServerClient.send(
-						RequestFactory.requestAdvertiseItem(this,
+						RequestFactory.requestReportView(this,
 								advertiseItem), new ResponseCallback<ServerResponse>() {
 
 							@Override
@@ -249,7 +249,7 @@ public class ADSDK {
 		try {
 			if (advertiseItem != null) {
 				ServerClient
-						.send(RequestFactory.requestAdvertiseStatus(this,
+						.send(RequestFactory.requestReportClick(this,
 								advertiseItem), new ResponseCallback<ServerResponse>() {
 
 							@Override
@@ -268,7 +268,7 @@ public class ADSDK {
 	public void reportDownload(final AdvertiseItem advertiseItem) {
 		if (advertiseItem != null) {
 			ServerClient
-					.send(RequestFactory.requestAdvertiseReport(this,
+					.send(RequestFactory.requestReportDownload(this,
 							advertiseItem), new ResponseCallback<ServerResponse>() {
 
 						@Override
@@ -284,7 +284,7 @@ public class ADSDK {
 	public void reportDownloadComplete(final AdvertiseItem advertiseItem) {
 		if (advertiseItem != null) {
 			ServerClient
-					.send(RequestFactory.requestAdvertiseFeedback(this,
+					.send(RequestFactory.requestReportDownloadComplete(this,
 							advertiseItem), new ResponseCallback<ServerResponse>() {
 
 						@Override
@@ -300,7 +300,7 @@ public class ADSDK {
 	public void reportInstall(final AdvertiseItem advertiseItem) {
 		if (advertiseItem != null) {
 			ServerClient
-					.send(RequestFactory.requestAdvertiseUnlock(this,
+					.send(RequestFactory.requestReportInstall(this,
 							advertiseItem), new ResponseCallback<ServerResponse>() {
 
 						@Override
@@ -454,7 +454,7 @@ public class ADSDK {
 				}
 			} else if (type == Constants.AD_TYPE_EXIT) {
 				if (exitAds == null) {
-					ServerClient.send(RequestFactory.requestSplashList(this),
+					ServerClient.send(RequestFactory.requestExitAdList(this),
 							new ResponseCallback<AdvertiseResponse>() {
 
 								@Override
@@ -471,7 +471,7 @@ public class ADSDK {
 			} else if (type == Constants.AD_TYPE_RECOMMEND_APPS) {
 				if (appWall == null || appWall.size() == 0) {
 					ServerClient
-							.send(RequestFactory.requestAdvertiseList(this),
+							.send(RequestFactory.requestAppWallList(this),
 									new ResponseCallback<AdvertiseResponse>() {
 
 										@Override

@@ -57,7 +57,7 @@ public class RequestFactory {
         return new ServerRequest(sdk.getURL(), params, ActivateResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseList(ADSDK sdk) {
+    public static ServerRequest requestAppWallList(ADSDK sdk) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_APP_WALL, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
@@ -72,7 +72,7 @@ public class RequestFactory {
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
-    public static ServerRequest requestSplashList(ADSDK sdk) {
+    public static ServerRequest requestExitAdList(ADSDK sdk) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_EXIT_AD, sdk);
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
@@ -83,31 +83,31 @@ public class RequestFactory {
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseItem(ADSDK sdk, AdvertiseItem item) {
+    public static ServerRequest requestReportView(ADSDK sdk, AdvertiseItem item) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_VIEW, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseStatus(ADSDK sdk, AdvertiseItem item) {
+    public static ServerRequest requestReportClick(ADSDK sdk, AdvertiseItem item) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_CLICK, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, AdvertiseResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseReport(ADSDK sdk, AdvertiseItem item) {
+    public static ServerRequest requestReportDownload(ADSDK sdk, AdvertiseItem item) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_DOWNLOAD, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseFeedback(ADSDK sdk, AdvertiseItem item) {
+    public static ServerRequest requestReportDownloadComplete(ADSDK sdk, AdvertiseItem item) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_DOWNLOAD_COMPLETE, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
     }
 
-    public static ServerRequest requestAdvertiseUnlock(ADSDK sdk, AdvertiseItem item) {
+    public static ServerRequest requestReportInstall(ADSDK sdk, AdvertiseItem item) {
         Map<String, Object> params = buildParams(Constants.PROTOCOL_REPORT_INSTALL, sdk);
         params.put("ad_id", item.getId());
         return new ServerRequest(sdk.getURL(), params, InitResponse.class);
