@@ -49,7 +49,6 @@ public class AesCipher implements StringCipher {
 
         byte[] data = Base64.decode(content, Base64.NO_CLOSE | Base64.NO_WRAP | Base64.NO_PADDING);
         byte[] originalData = cipher.doFinal(data);
-        String originalString = new String(originalData, "UTF-8");
-        return originalString;
+        return new String(originalData, "UTF-8");
     }
 }

@@ -231,7 +231,7 @@ public class DownloadManager extends DownloadBase implements DownloadListener {
 			// 跳转安装
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(
 					Uri.fromFile(new File(request.getSavePath())),
 					"application/vnd.android.package-archive");
@@ -243,13 +243,13 @@ public class DownloadManager extends DownloadBase implements DownloadListener {
 			tasks.remove(request.getId());
 			requestsById.remove(request.getId());
 
-			Notification notify1 = notifications.remove(request.getId());
+			Notification errorNotify = notifications.remove(request.getId());
 
-			if (notify1 != null) {
-				notify1.contentView.setTextViewText(progressPercentId, "下载"
+			if (errorNotify != null) {
+				errorNotify.contentView.setTextViewText(progressPercentId, "下载"
 						+ request.getName() + "发生错误！");
-				notify1.flags |= Notification.FLAG_AUTO_CANCEL;
-				notificationManager.notify(request.getId(), notify1);
+				errorNotify.flags |= Notification.FLAG_AUTO_CANCEL;
+				notificationManager.notify(request.getId(), errorNotify);
 
 			}
 			break;

@@ -7,10 +7,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class MapJsonMapper implements JsonMapper {
-    private MapperRegistry factory;
+    private MapperRegistry registry;
 
-    public MapJsonMapper(MapperRegistry factory) {
-        this.factory = factory;
+    public MapJsonMapper(MapperRegistry registry) {
+        this.registry = registry;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -50,7 +50,7 @@ public class MapJsonMapper implements JsonMapper {
                 Iterator keys = map.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = String.valueOf(keys.next());
-                    jsonObject.put(key, factory.toJsonValue(map.get(key)));
+                    jsonObject.put(key, registry.toJsonValue(map.get(key)));
                 }
 
                 return jsonObject.toString();

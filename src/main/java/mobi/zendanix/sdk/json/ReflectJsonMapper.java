@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public class ReflectJsonMapper implements JsonMapper {
     private Class prototypeClass;
-    private MapperRegistry factory;
+    private MapperRegistry registry;
     private Map<String, Field> fieldMap;
 
-    protected ReflectJsonMapper(MapperRegistry factory, Class prototypeClass) {
-        this.factory = factory;
+    protected ReflectJsonMapper(MapperRegistry registry, Class prototypeClass) {
+        this.registry = registry;
         this.prototypeClass = prototypeClass;
         this.fieldMap = new HashMap<String, Field>();
 
@@ -77,10 +77,10 @@ public class ReflectJsonMapper implements JsonMapper {
                                 .getMapper(clz);
                         List list = new ArrayList();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray
+                            JSONObject itemObject = jsonArray
                                     .optJSONObject(i);
-                            list.add(jsonObject2 != null ? mapper
-                                    .getObject(jsonObject2.toString())
+                            list.add(itemObject != null ? mapper
+                                    .getObject(itemObject.toString())
                                     : jsonArray.get(i));
                         }
 
@@ -88,12 +88,12 @@ public class ReflectJsonMapper implements JsonMapper {
                     }
                 } else {
 
-                    JsonMapper mapper = factory.getMapper(field.getType());
+                    JsonMapper mapper = registry.getMapper(field.getType());
                     if (mapper != null) {
-                        JSONObject jsonObject2 = jsonObject
+                        JSONObject valueObject = jsonObject
                                 .optJSONObject(jsonField);
-                        if (jsonObject2 != null) {
-                            Object value = mapper.getObject(jsonObject2
+                        if (valueObject != null) {
+                            Object value = mapper.getObject(valueObject
                                     .toString());
                             field.set(obj, value);
                         }
@@ -126,7 +126,7 @@ public class ReflectJsonMapper implements JsonMapper {
 
                         Field field = fieldMap.get(jsonField);
                         field.setAccessible(true);
-                        jsonObject.put(jsonField, factory.toJsonValue(field.get(obj)));
+                        jsonObject.put(jsonField, registry.toJsonValue(field.get(obj)));
                     }
 
                     return jsonObject.toString();

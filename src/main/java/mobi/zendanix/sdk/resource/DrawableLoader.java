@@ -55,7 +55,7 @@ public class DrawableLoader {
 
         if (bytes == null) {// 缓存中没有
             // 异步加载
-            BytesLoadTask resAsync = new BytesLoadTask(
+            BytesLoadTask task = new BytesLoadTask(
                     new BytesListener() {
 
                         @Override
@@ -66,7 +66,7 @@ public class DrawableLoader {
                         }
                     });
 
-            resAsync.execute(url);
+            task.execute(url);
         }
     }
 

@@ -50,32 +50,32 @@ public class ResourceLoader {
 
     public static Drawable decodeDrawable(String key) {
         InputStream inputStream;
-        Drawable bitmap = null;
+        Drawable drawable = null;
         try {
             inputStream = openResourceStream(key);
             if (inputStream != null) {
-                bitmap = BitmapDrawable.createFromStream(inputStream, key);
+                drawable = BitmapDrawable.createFromStream(inputStream, key);
             }
         } catch (Exception e) {
             Logger.error("no resource :" + key);
         }
-        return bitmap;
+        return drawable;
     }
 
     public static Drawable decodeAssetDrawable(Context context, String name) {
         InputStream inputStream;
-        Drawable bitmap = null;
+        Drawable drawable = null;
         try {
             inputStream = context.getAssets().open(name);
             if (inputStream != null) {
-                bitmap = BitmapDrawable.createFromStream(inputStream, name);
+                drawable = BitmapDrawable.createFromStream(inputStream, name);
                 inputStream.close();
             }
         } catch (Exception e) {
             Logger
                     .error("no resource file from assets:" + name);
         }
-        return bitmap;
+        return drawable;
     }
 
     public static Drawable loadDrawable(String key) {

@@ -125,9 +125,8 @@ public class DeviceCollector {
         String fingerPrint = "";
         try {
             StringBuilder builder = new StringBuilder(1024);
-            java.lang.Process pp;
-            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            BufferedReader br = new BufferedReader(new InputStreamReader(pp
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            BufferedReader br = new BufferedReader(new InputStreamReader(process
                     .getInputStream()));
 
             String content = br.readLine();
@@ -136,10 +135,10 @@ public class DeviceCollector {
                 content = br.readLine();
             }
             br.close();
-            pp.destroy();
+            process.destroy();
 
-            pp = Runtime.getRuntime().exec("cat /proc/devices");
-            br = new BufferedReader(new InputStreamReader(pp.getInputStream()));
+            process = Runtime.getRuntime().exec("cat /proc/devices");
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             content = br.readLine();
             while (content != null) {
@@ -147,7 +146,7 @@ public class DeviceCollector {
                 content = br.readLine();
             }
             br.close();
-            pp.destroy();
+            process.destroy();
 
             fingerPrint = Md5Util.md5(builder.toString());
             if (fingerPrint != null) {
@@ -165,18 +164,18 @@ public class DeviceCollector {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
+        NetworkInfo.State state = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
 
-        if (NetworkInfo.State.CONNECTED == mobile) {
+        if (NetworkInfo.State.CONNECTED == state) {
             success = true;
         }
 
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_MOBILE);
-        mobile = mobileInfo != null ? mobileInfo.getState() : null;
+        state = mobileInfo != null ? mobileInfo.getState() : null;
 
-        if (NetworkInfo.State.CONNECTED == mobile) {
+        if (NetworkInfo.State.CONNECTED == state) {
             success = true;
         }
 
@@ -187,10 +186,10 @@ public class DeviceCollector {
         boolean success = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
+        NetworkInfo.State state = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
 
-        if (NetworkInfo.State.CONNECTED == mobile) {
+        if (NetworkInfo.State.CONNECTED == state) {
             success = true;
         }
 

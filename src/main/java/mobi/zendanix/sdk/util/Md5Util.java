@@ -17,12 +17,12 @@ public class Md5Util {
 		return result;
 	}
 
-	public static String md5Bytes(byte[] string) {
+	public static String md5Bytes(byte[] bytes) {
 		String result = null;
-		if (string != null) {
+		if (bytes != null) {
 			try {
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
-				byte[] digestBytes = md5.digest(string);
+				byte[] digestBytes = md5.digest(bytes);
 				result = ByteUtils.toHexString(digestBytes);
 			} catch (Exception ex) {
 			}

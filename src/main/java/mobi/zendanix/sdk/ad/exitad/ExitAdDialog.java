@@ -77,7 +77,7 @@ public class ExitAdDialog extends Dialog {
         this.positiveListener = positiveButtonListener;
     }
 
-    public void setNegativeListener(View.OnClickListener negitiveButtonListener) {
-        this.negativeListener = negitiveButtonListener;
+    public void setNegativeListener(View.OnClickListener negativeButtonListener) {
+        this.negativeListener = negativeButtonListener;
     }
 }

@@ -32,14 +32,14 @@ public class AdItemView extends RelativeLayout {
         init(context);
     }
 
-    public AdItemView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public AdItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         init(context);
     }
 
-    public AdItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public AdItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         init(context);
     }

@@ -53,16 +53,16 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(int position, View convertView, ViewGroup parent) {
         AdvertiseItem item = advertiseItems.get(position);
 
-        AdItemView listView = new AdItemView(context);
+        AdItemView itemView = new AdItemView(context);
 
-        DrawableLoader.loadDrawableAsync(context, item.getImg(), new IconLoadCallback(listView.getIcon()));
+        DrawableLoader.loadDrawableAsync(context, item.getImg(), new IconLoadCallback(itemView.getIcon()));
 
-        listView.getTitle().setText(item.getAppName());
-        listView.getDescription().setText(item.getDescription());
-        listView.getDownloadButton().setIndex(position);
-        listView.getDownloadButton().setOnClickListener(this);
+        itemView.getTitle().setText(item.getAppName());
+        itemView.getDescription().setText(item.getDescription());
+        itemView.getDownloadButton().setIndex(position);
+        itemView.getDownloadButton().setOnClickListener(this);
 
-        return listView;
+        return itemView;
     }
 
     @Override

@@ -89,16 +89,16 @@ public class DetailView extends RelativeLayout {
 		// 安装按钮
 		installButton = new Button(context);
 		installButton.setId(INSTALL_BUTTON_ID);
-		LayoutParams installButton2Layout = new LayoutParams(
+		LayoutParams installButtonLayout = new LayoutParams(
 				DisplayUtil.dpToPx(context, 120),
 				DisplayUtil.dpToPx(context, 40));
 
-		installButton2Layout.setMargins(padding, padding, padding * 2, padding);
-		installButton2Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, BUTTON_VIEW_ID);
-		installButton2Layout.addRule(RelativeLayout.CENTER_VERTICAL);
+		installButtonLayout.setMargins(padding, padding, padding * 2, padding);
+		installButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, BUTTON_VIEW_ID);
+		installButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		installButton.setBackgroundDrawable(ResourceLoader
 				.decodeDrawable("install2.png"));
-		installButton.setLayoutParams(installButton2Layout);
+		installButton.setLayoutParams(installButtonLayout);
 		buttonView.addView(installButton);
 
 		// 取消按钮
@@ -273,7 +273,7 @@ public class DetailView extends RelativeLayout {
 		//开始推荐应用部分
 		ImageView midTitle = new AspectImageView(context);
 		midTitle.setId(MID_TITLE_ID);
-		LayoutParams midTitleParam = new LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		LayoutParams midTitleParam = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		midTitleParam.addRule(RelativeLayout.BELOW, IMAGE_LIST_ID);
 		midTitle.setLayoutParams(midTitleParam);
 		
