@@ -33,13 +33,13 @@ public class ControlActivity extends Activity implements
 	private RelativeLayout mControlLayout3 = null;
 	private RelativeLayout mControlLayout4 = null;
 	private RelativeLayout mControlLayout5 = null;
+	private RelativeLayout mControlLayout6 = null;
 	private RelativeLayout mControlLayout7 = null;
 	private RelativeLayout mControlLayout8 = null;
 	private RelativeLayout mControlLayout9 = null;
 	private RelativeLayout mControlLayout10 = null;
-	private RelativeLayout mControlLayout11 = null;
 
-	private RelativeLayout mControlLayout6 = null;
+	private RelativeLayout mControlLayout0 = null;
 	private ViewPager vp;
 	private MyAdapter adapter;
 	private View view1, view2, view3, view4, view5, view6, view7, view8, view9,
@@ -66,15 +66,15 @@ public class ControlActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vp);
-		intiView();
+		initView();
 		initDots();
 		mReadIndex = PreferenceManager.getDefaultSharedPreferences(this)
 				.getInt("max_reader_index", 1);
-		setVPitme(mReadIndex);
+		setVPItem(mReadIndex);
 		Log.i("info", "oncreate()");
 	}
 
-	private void setVPitme(int index) {
+	private void setVPItem(int index) {
 		VPindex = (index - 1) / 30;
 		vp.setCurrentItem(VPindex);
 		Message msg = Message.obtain();
@@ -83,7 +83,7 @@ public class ControlActivity extends Activity implements
 		handler.sendMessageDelayed(msg, 100);
 	}
 
-	private void intiView() {
+	private void initView() {
 		vp = (ViewPager) findViewById(R.id.vPager);
 		LayoutInflater flater = getLayoutInflater();
 		view1 = flater.inflate(R.layout.activity_control, null);
@@ -136,7 +136,7 @@ public class ControlActivity extends Activity implements
 			}
 		});
 
-		mControlLayout6 = (RelativeLayout) view1
+		mControlLayout0 = (RelativeLayout) view1
 				.findViewById(R.id.control_layout);
 		mControlLayout1 = (RelativeLayout) view2
 				.findViewById(R.id.control_layout);
@@ -148,15 +148,15 @@ public class ControlActivity extends Activity implements
 				.findViewById(R.id.control_layout);
 		mControlLayout5 = (RelativeLayout) view6
 				.findViewById(R.id.control_layout);
-		mControlLayout7 = (RelativeLayout) view7
+		mControlLayout6 = (RelativeLayout) view7
 				.findViewById(R.id.control_layout);
-		mControlLayout8 = (RelativeLayout) view8
+		mControlLayout7 = (RelativeLayout) view8
 				.findViewById(R.id.control_layout);
-		mControlLayout9 = (RelativeLayout) view9
+		mControlLayout8 = (RelativeLayout) view9
 				.findViewById(R.id.control_layout);
-		mControlLayout10 = (RelativeLayout) view10
+		mControlLayout9 = (RelativeLayout) view10
 				.findViewById(R.id.control_layout);
-		mControlLayout11 = (RelativeLayout) view11
+		mControlLayout10 = (RelativeLayout) view11
 				.findViewById(R.id.control_layout);
 
 		views = new ArrayList<View>();
@@ -189,7 +189,7 @@ public class ControlActivity extends Activity implements
 		super.onNewIntent(intent);
 		mReadIndex = PreferenceManager.getDefaultSharedPreferences(this)
 				.getInt("max_reader_index", 1);
-		setVPitme(mReadIndex);
+		setVPItem(mReadIndex);
 	}
 
 	@Override
@@ -271,17 +271,17 @@ public class ControlActivity extends Activity implements
 				} else if (id == 5) {
 					mControlLayout = mControlLayout5;
 				} else if (id == 6) {
-					mControlLayout = mControlLayout7;
-				} else if (id == 7) {
-					mControlLayout = mControlLayout8;
-				} else if (id == 8) {
-					mControlLayout = mControlLayout9;
-				} else if (id == 9) {
-					mControlLayout = mControlLayout10;
-				} else if (id == 10) {
-					mControlLayout = mControlLayout11;
-				} else {
 					mControlLayout = mControlLayout6;
+				} else if (id == 7) {
+					mControlLayout = mControlLayout7;
+				} else if (id == 8) {
+					mControlLayout = mControlLayout8;
+				} else if (id == 9) {
+					mControlLayout = mControlLayout9;
+				} else if (id == 10) {
+					mControlLayout = mControlLayout10;
+				} else {
+					mControlLayout = mControlLayout0;
 				}
 
 				int mLayoutHeight = mControlLayout.getHeight();
