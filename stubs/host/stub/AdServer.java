@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+import mobi.zendanix.sdk.ad.Constants;
+
 /**
  * Stand-in for the ad server at http://ad.adsdk.example/, which can't be had.
  * A JDK HttpServer on 127.0.0.1; the JVM proxy setting (http.proxyHost and
@@ -106,7 +108,7 @@ public class AdServer {
     private JSONObject answer(JSONObject request) throws Exception {
         JSONObject response = new JSONObject().put("code", 0);
         switch (request.optInt("protocol")) {
-            case 10000: // init
+            case Constants.PROTOCOL_INIT:
                 String deviceId = request.optString("device_id");
                 JSONObject deviceInfo = request.optJSONObject("device_info");
                 if (deviceId.isEmpty() && deviceInfo == null) {
@@ -119,15 +121,15 @@ public class AdServer {
                 return response.put("device_id", deviceId)
                         .put("banner_interval", inventory.getInt("banner_interval"))
                         .put("push_time_list", pushTimeList);
-            case 10002:
+            case Constants.PROTOCOL_BANNER:
                 return response.put("advertises", inventory.getJSONArray("banner"));
-            case 10003:
+            case Constants.PROTOCOL_COVER_SCREEN:
                 return response.put("advertises", inventory.getJSONArray("cover"));
-            case 10004:
+            case Constants.PROTOCOL_EXIT_AD:
                 return response.put("advertises", inventory.getJSONArray("exit"));
-            case 10006:
+            case Constants.PROTOCOL_APP_WALL:
                 return response.put("advertises", inventory.getJSONArray("wall"));
-            case 10005: // push: the ads after last_push_id
+            case Constants.PROTOCOL_PUSH_AD: // the ads after last_push_id
                 JSONArray all = inventory.getJSONArray("push");
                 JSONArray after = new JSONArray();
                 for (int i = 0; i < all.length(); i++) {
@@ -136,13 +138,13 @@ public class AdServer {
                     }
                 }
                 return response.put("advertises", after);
-            case 10007: // view, click, download, install, download complete
-            case 10008:
-            case 10009:
-            case 10010:
-            case 10012:
+            case Constants.PROTOCOL_REPORT_VIEW:
+            case Constants.PROTOCOL_REPORT_CLICK:
+            case Constants.PROTOCOL_REPORT_DOWNLOAD:
+            case Constants.PROTOCOL_REPORT_INSTALL:
+            case Constants.PROTOCOL_REPORT_DOWNLOAD_COMPLETE:
                 return response;
-            case 10011: // app info
+            case Constants.PROTOCOL_APP_INFO:
                 JSONObject app = inventory.getJSONObject("apps")
                         .optJSONObject(request.optString("package_name"));
                 if (app == null) {
