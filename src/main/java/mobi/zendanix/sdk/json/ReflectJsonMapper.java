@@ -73,8 +73,7 @@ public class ReflectJsonMapper implements JsonMapper {
                         ParameterizedType pt = (ParameterizedType) field
                                 .getGenericType();
                         Class clz = (Class) pt.getActualTypeArguments()[0];
-                        JsonMapper mapper = MapperRegistry.getInstance()
-                                .getMapper(clz);
+                        JsonMapper mapper = registry.getMapper(clz);
                         List list = new ArrayList();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemObject = jsonArray
