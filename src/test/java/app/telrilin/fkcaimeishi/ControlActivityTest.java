@@ -119,7 +119,7 @@ public class ControlActivityTest {
             idle(200);
             int now = -1;
             for (int f = 0; f < frames.length; f++) {
-                if (color(frame) == color(frames[f])) {
+                if (shadowOf(frame.getBackground()).getCreatedFromResId() == frames[f]) {
                     now = f;
                 }
             }
