@@ -83,7 +83,7 @@ public class DrawableLoaderTest extends ServerTestBase {
 
     @Test
     public void embeddedImagesDecodeAndUnknownKeysGiveNothing() {
-        assertEquals(1, ResourceLoader.decodeBitmap("close.png").getWidth());
+        assertEquals(26, ResourceLoader.decodeBitmap("close.png").getWidth());
         assertNotNull(ResourceLoader.decodeDrawable("default_icon.png"));
         assertNotNull(ResourceLoader.loadDrawable("download.png"));
         assertNull(ResourceLoader.openResourceStream("nothing.png"));

@@ -25,5 +25,8 @@ public class CloseButton extends Button {
 
     protected void applyBackground() {
         setBackgroundDrawable(ResourceLoader.decodeDrawable("close.png"));
+        setText("关闭");
+        setTextSize(10);
+        setPadding(0, 0, 0, 0);
     }
 }

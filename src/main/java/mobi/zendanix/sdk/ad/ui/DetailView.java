@@ -98,6 +98,7 @@ public class DetailView extends RelativeLayout {
 		installButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		installButton.setBackgroundDrawable(ResourceLoader
 				.decodeDrawable("install2.png"));
+		installButton.setText("安装");
 		installButton.setLayoutParams(installButtonLayout);
 		buttonView.addView(installButton);
 
@@ -113,6 +114,7 @@ public class DetailView extends RelativeLayout {
 		cancelButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		cancelButton
 				.setBackgroundDrawable(ResourceLoader.decodeDrawable("cancel.png"));
+		cancelButton.setText("取消");
 		cancelButton.setLayoutParams(cancelButtonLayout);
 		buttonView.addView(cancelButton);
 

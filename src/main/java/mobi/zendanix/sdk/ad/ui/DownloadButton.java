@@ -14,6 +14,8 @@ public class DownloadButton extends Button {
     public DownloadButton(Context context) {
         super(context);
         setBackgroundDrawable(ResourceLoader.decodeDrawable("download.png"));
+        setText("下载");
+        setPadding(0, 0, 0, 0);
     }
 
     public int getIndex() {
